@@ -1,0 +1,7 @@
+package com.cynovio.appster.updater;
+
+public interface OnNewVersionFound {
+    void onNewVersionFound();
+
+    void onNoUpdate();
+}

@@ -1,0 +1,61 @@
+package com.cynovio.appster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cynovio.appster.model.AppList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+/** Test helpers: installs apps in Robolectric's package manager, starts MainActivity and waits for the list. */
+class Apps {
+    static void install(String packageName, String label, String version, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static MainActivity start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static ListView list(MainActivity activity) {
+        return activity.findViewById(R.id.installed_app_list);
+    }
+
+    static AppList app(MainActivity activity, int position) {
+        return (AppList) list(activity).getAdapter().getItem(position);
+    }
+
+    /** The row of the list that shows packageName. */
+    static View row(MainActivity activity, String packageName) {
+        ListView list = list(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (app(activity, i).AppPackageName.equals(packageName)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+}

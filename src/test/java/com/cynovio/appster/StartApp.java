@@ -1,0 +1,23 @@
+package com.cynovio.appster;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: MainActivity under Robolectric with a few apps installed; prints what it lists. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() {
+        Apps.install("com.example.notes", "Notes", "1.0", false);
+        Apps.install("com.example.camera", "Camera", "3.0", false);
+        Apps.install("com.example.clock", "Clock", "1.0", true);
+        MainActivity activity = Apps.start();
+        ListView list = Apps.list(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            System.out.println(Apps.app(activity, i).AppName + "  " + Apps.app(activity, i).AppPackageName + "  " + Apps.app(activity, i).AppVersion);
+        }
+    }
+}
