@@ -48,14 +48,17 @@ class Apps {
         return (AppList) list(activity).getAdapter().getItem(position);
     }
 
-    /** The row of the list that shows packageName. */
-    static View row(MainActivity activity, String packageName) {
-        ListView list = list(activity);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (app(activity, i).AppPackageName.equals(packageName)) {
-                return list.getAdapter().getView(i, null, list);
-            }
+    /** The row at position (apps are sorted by name). */
+    static View row(MainActivity activity, int position) {
+        return list(activity).getAdapter().getView(position, null, list(activity));
+    }
+
+    /** The names that the list shows, in order. */
+    static String names(MainActivity activity) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list(activity).getAdapter().getCount(); i++) {
+            names.append(app(activity, i).AppName).append(' ');
         }
-        return null;
+        return names.toString().trim();
     }
 }

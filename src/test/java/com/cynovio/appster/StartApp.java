@@ -1,7 +1,5 @@
 package com.cynovio.appster;
 
-import android.widget.ListView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +12,6 @@ public class StartApp {
         Apps.install("com.example.notes", "Notes", "1.0", false);
         Apps.install("com.example.camera", "Camera", "3.0", false);
         Apps.install("com.example.clock", "Clock", "1.0", true);
-        MainActivity activity = Apps.start();
-        ListView list = Apps.list(activity);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            System.out.println(Apps.app(activity, i).AppName + "  " + Apps.app(activity, i).AppPackageName + "  " + Apps.app(activity, i).AppVersion);
-        }
+        System.out.println("Listed: " + Apps.names(Apps.start()));
     }
 }

@@ -57,33 +57,26 @@ public class AppAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.list_app_package_name)).setText(app.AppPackageName);
         ((TextView) view.findViewById(R.id.list_app_version)).setText(app.AppNewVersion == null
                 ? app.AppVersion : app.AppVersion + " -> " + app.AppNewVersion);
-        ImageView icon = view.findViewById(R.id.iconapp);
-        icon.setImageDrawable(app.AppIcon);
-        icon.setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.iconapp)).setImageDrawable(app.AppIcon);
+        View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalSettings.AppOpen1(app.AppPackageInfo, context);
+                int id = v.getId();
+                if (id == R.id.iconapp) {
+                    GlobalSettings.AppOpen1(app.AppPackageInfo, context);
+                } else if (id == R.id.deleteapp) {
+                    GlobalSettings.AppDelete1(app.AppPackageInfo, context);
+                } else if (id == R.id.updateapp) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalSettings.GooglePlayUrl + app.AppPackageName)));
+                } else {
+                    GlobalSettings.AppPackageInfo = app.AppPackageInfo;
+                    context.startActivity(new Intent(context, MyAppsActivity.class));
+                }
             }
-        });
-        view.findViewById(R.id.deleteapp).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                GlobalSettings.AppDelete1(app.AppPackageInfo, context);
-            }
-        });
-        view.findViewById(R.id.updateapp).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalSettings.GooglePlayUrl + app.AppPackageName)));
-            }
-        });
-        view.findViewById(R.id.app_show_more).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                GlobalSettings.AppPackageInfo = app.AppPackageInfo;
-                context.startActivity(new Intent(context, MyAppsActivity.class));
-            }
-        });
+        };
+        for (int id : new int[]{R.id.iconapp, R.id.deleteapp, R.id.updateapp, R.id.app_show_more}) {
+            view.findViewById(id).setOnClickListener(onClick);
+        }
         return view;
     }
 }

@@ -23,7 +23,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 /**
  * State and helpers shared by the screens.
@@ -36,8 +35,6 @@ public class GlobalSettings {
     /** The stores' page addresses; the package name is appended. */
     public static String GooglePlayUrl = "https://play.google.com/store/apps/details?id=";
     public static String APKPureUrl = "https://apkpure.com/store/apps/details?id=";
-
-    private static final Random random = new Random();
 
     public static void Log(Object message) {
         android.util.Log.d("Appster", String.valueOf(message));
@@ -53,7 +50,7 @@ public class GlobalSettings {
     }
 
     public static int GetSpeedDialBackgroundColors(Context context, List<String> colors) {
-        return Color.parseColor(colors.get(random.nextInt(colors.size())));
+        return Color.parseColor(colors.get((int) (Math.random() * colors.size())));
     }
 
     public static void ShareIt(Context context, String text, String title) {
