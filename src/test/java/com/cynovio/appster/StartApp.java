@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: MainActivity under Robolectric with a few apps installed; prints what it lists. */
+/** The start: MainActivity with a few apps installed; prints what it lists. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import store.StoreServer;
 
-/** Update checks against the stand-in store (stubs/store), which holds newer versions of notes and camera. */
+/** Update checks against the stand-in store (stubs/store). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private HttpServer store;
