@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void LoadAllApps(boolean isIncludeSystemApps) {
         if (installedApps != null) {
             installedApps.clear();
+            installedAppAdapterGrid.notifyDataSetChanged();
+            installedAppAdapterList.notifyDataSetChanged();
         }
-        userInstalledAppsGrid.deferNotifyDataSetChanged();
-        userInstalledAppsList.deferNotifyDataSetChanged();
         new LoadApplications(this, new OnLoadedApps() {
             @Override
             public void onLoadComplete(List<AppList> installedApps) {
@@ -239,7 +239,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onNoLoad() {
                 // Keeps the current list object but empties it.
-                MainActivity.this.installedApps.clear();
+                if (MainActivity.this.installedApps != null) {
+                    MainActivity.this.installedApps.clear();
+                }
             }
         }, isIncludeSystemApps).execute();
     }
@@ -348,6 +350,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void ChangeOrder(View view) {
         // The list is reversed in place, so a second call restores the first order. The adapters
         // are rebuilt over the full list, so any active search filter is dropped.
+        if (installedApps == null) {
+            return;
+        }
         Collections.reverse(installedApps);
         installedAppAdapterList = new AppAdapter(this, installedApps, R.layout.item_app_list);
         installedAppAdapterGrid = new AppAdapter(this, installedApps, R.layout.item_app_grid);
@@ -356,6 +361,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void CheckUpdateWithGooglePlay() {
+        if (installedApps == null) {
+            return;
+        }
         if (!GlobalSettings.IsNetConnected(MainActivity.this)) {
             GlobalSettings.Snackbar("Internet is not available", MainActivity.this);
         } else {
@@ -392,6 +400,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void CheckUpdateWithAPKPure() {
+        if (installedApps == null) {
+            return;
+        }
         if (!GlobalSettings.IsNetConnected(MainActivity.this)) {
             GlobalSettings.Snackbar("Internet is not available", MainActivity.this);
         } else {
@@ -425,14 +436,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * iAdd is 1 when a callback found an update and 0 when it did not. The bar hides at max - 1.
-     * With 10 apps, the summary appears after the 9th result. The 10th still adds to the count
-     * and, since progress stays at or above 9, shows the summary again.
+     * iAdd is 1 when a callback found an update and 0 when it did not. The bar hides and the
+     * summary shows after the last result.
      */
     private void SetProgressNow(int iAdd) {
         iUpdatesFound += iAdd;
         progressBar.setProgress(progressBar.getProgress() + 1);
-        if (progressBar.getProgress() >= progressBar.getMax() - 1) {
+        if (progressBar.getProgress() >= progressBar.getMax()) {
             progressBar.setVisibility(View.GONE);
             GlobalSettings.Snackbar("Found " + iUpdatesFound + " updates", MainActivity.this);
         }
@@ -469,6 +479,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Case-insensitive substring match on AppName. An empty query matches every app.
                 // Only copies are filtered, so installedApps stays whole and clearing the query
                 // brings every app back.
+                if (installedApps == null) {
+                    return false;
+                }
                 List<AppList> applistetmp = new ArrayList<>();
 
                 for (AppList appl : installedApps) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,20 @@ public class AppListTest {
         Apps.idle();
         assertEquals("Appster Camera Clock Notes", Apps.names(activity));
         shadowOf(activity).clickMenuItem(R.id.action_reloadapps);
+        assertEquals(0, Apps.list(activity).getCount());
         Apps.idle();
         assertEquals("Appster Camera Notes", Apps.names(activity));
+    }
+
+    @Test
+    public void aFailedFirstLoadOrEarlyUpdateCheckSortAndSearchLeaveTheListEmpty() {
+        Apps.install("com.example.broken", "Broken", "1.0", false).applicationInfo = null;
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(early).clickMenuItem(R.id.action_checkforupdateGoogle);
+        early.findViewById(R.id.ib_changesort).performClick();
+        early.findViewById(R.id.ib_search).performClick();
+        ((SearchView) early.findViewById(R.id.search)).setQuery("a", false);
+        Apps.idle();
+        assertNull(Apps.list(early).getAdapter());
     }
 }

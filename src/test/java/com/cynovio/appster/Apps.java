@@ -16,9 +16,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
-/** Test helpers: installs apps in Robolectric's package manager, starts MainActivity and waits for the list. */
+/** Test helpers: installs apps, starts MainActivity and waits for the list. */
 class Apps {
-    static void install(String packageName, String label, String version, boolean system) {
+    static PackageInfo install(String packageName, String label, String version, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = version;
@@ -27,6 +27,7 @@ class Apps {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
     }
 
     static MainActivity start() {
