@@ -145,11 +145,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             add("#bdc3c7");
             add("#7f8c8d");
         }};
-        SpeedDialView speedDialView = (SpeedDialView) findViewById(R.id.speedDial);
+        SpeedDialView speedDialView = findViewById(R.id.speedDial);
 
         int color = GlobalSettings.GetSpeedDialBackgroundColors(context, colors);
         speedDialView.addActionItem(new SpeedDialActionItem.Builder(R.id.fab11, R.drawable.ic_share_black_24dp)
-                .setFabImageTintColor(Integer.valueOf(Color.parseColor("#ffffff")))
+                .setFabImageTintColor(Color.WHITE)
                 .setLabel(getString(R.string.share_app))
                 .setLabelBackgroundColor(color)
                 .setFabBackgroundColor(color)
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .create());
         color = GlobalSettings.GetSpeedDialBackgroundColors(context, colors);
         speedDialView.addActionItem(new SpeedDialActionItem.Builder(R.id.fab22, R.drawable.ic_star_black_24dp)
-                .setFabImageTintColor(Integer.valueOf(Color.parseColor("#ffffff")))
+                .setFabImageTintColor(Color.WHITE)
                 .setLabel(getString(R.string.rate_app))
                 .setLabelBackgroundColor(color)
                 .setFabBackgroundColor(color)
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .create());
         color = GlobalSettings.GetSpeedDialBackgroundColors(context, colors);
         speedDialView.addActionItem(new SpeedDialActionItem.Builder(R.id.fab33, R.drawable.ic_send_black_24dp)
-                .setFabImageTintColor(Integer.valueOf(Color.parseColor("#ffffff")))
+                .setFabImageTintColor(Color.WHITE)
                 .setLabel(getString(R.string.feedback))
                 .setLabelBackgroundColor(color)
                 .setFabBackgroundColor(color)
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             iUpdatesFound = 0;
             for (AppList lo : installedApps) {
                 try {
-                    UpdaterAPKPure adownloadVersionFromAPKPure = new UpdaterAPKPure(MainActivity.this, lo.AppPackageName, lo.AppVersion, lo, new OnNewVersionFound() {
+                    new UpdaterAPKPure(MainActivity.this, lo.AppPackageName, lo.AppVersion, lo, new OnNewVersionFound() {
                         @Override
                         public void onNewVersionFound() {
                             installedAppAdapterGrid.notifyDataSetChanged();
@@ -424,8 +424,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onNoUpdate() {
                             SetProgressNow(0);
                         }
-                    });
-                    adownloadVersionFromAPKPure.execute();
+                    }).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                     GlobalSettings.Log(e.getMessage());

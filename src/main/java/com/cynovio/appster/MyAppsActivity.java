@@ -55,7 +55,7 @@ public class MyAppsActivity extends AppCompatActivity {
         GlobalSettings.SetTextDate(this, R.id.list_app_install_date, packageInfo.firstInstallTime);
         GlobalSettings.SetTextDate(this, R.id.list_app_last_update, packageInfo.lastUpdateTime);
         GlobalSettings.SetText(this, R.id.list_app_version, packageInfo.versionName);
-        GlobalSettings.SetText(this, R.id.list_app_name, (packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString()));
+        GlobalSettings.SetText(this, R.id.list_app_name, packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
         GlobalSettings.SetText(this, R.id.list_app_package_name, packageInfo.packageName);
         ((ImageView) findViewById(R.id.iconapp)).setImageDrawable(packageInfo.applicationInfo.loadIcon(context.getPackageManager()));
 
@@ -87,11 +87,11 @@ public class MyAppsActivity extends AppCompatActivity {
     private boolean isSystemPackage(PackageInfo packageInfo) {
         // Masks out the FLAG_SYSTEM bit of applicationInfo.flags. Any nonzero result means a
         // system app.
-        return ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     private void AddSpeedDial() {
-        SpeedDialView speedDialView = (SpeedDialView) findViewById(R.id.speedDial);
+        SpeedDialView speedDialView = findViewById(R.id.speedDial);
         speedDialView.addActionItem(
                 new SpeedDialActionItem.Builder(R.id.fab11, R.drawable.ic_share_black_24dp)
                         .setLabel(getString(R.string.share_app))
