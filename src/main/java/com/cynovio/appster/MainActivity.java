@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     case R.id.fab22:
                         // The rating flag is stored when the store page is opened, not when a
                         // rating is actually given.
-                        GlobalSettings.ss(context, "rating", "1");
+                        GlobalSettings.SaveSetting(context, "rating", "1");
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                         return true;
                     case R.id.fab33:

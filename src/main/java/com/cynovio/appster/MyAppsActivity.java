@@ -72,13 +72,13 @@ public class MyAppsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Reads GlobalSettings.AppPackageInfo at click time, not the local copy, so it
                 // acts on whichever app is current then.
-                GlobalSettings.AppDelete1(GlobalSettings.AppPackageInfo, context);
+                GlobalSettings.AppDelete(GlobalSettings.AppPackageInfo, context);
             }
         });
         findViewById(R.id.iconapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GlobalSettings.AppOpen1(GlobalSettings.AppPackageInfo, context);
+                GlobalSettings.AppOpen(GlobalSettings.AppPackageInfo, context);
             }
         });
         AddSpeedDial();
@@ -121,7 +121,7 @@ public class MyAppsActivity extends AppCompatActivity {
                         return false;
                     case R.id.fab22:
                         // Opens the same page as fab33 but also stores the rating flag.
-                        GlobalSettings.ss(context, "rating", "1");
+                        GlobalSettings.SaveSetting(context, "rating", "1");
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + GlobalSettings.AppPackageInfo.packageName)));
                         return false;
                     case R.id.fab33:

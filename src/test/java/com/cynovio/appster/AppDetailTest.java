@@ -74,10 +74,10 @@ public class AppDetailTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.example.notes"));
         for (int id : new int[]{R.id.fab33, R.id.fab22}) {
-            assertEquals("", GlobalSettings.gs(detail, "rating"));
+            assertEquals("", GlobalSettings.GetSetting(detail, "rating"));
             assertTrue(click(detail, detail.findViewById(id), R.id.sd_fab).getDataString().endsWith("id=com.example.notes"));
         }
-        assertEquals("1", GlobalSettings.gs(detail, "rating"));
+        assertEquals("1", GlobalSettings.GetSetting(detail, "rating"));
 
         shadowOf(activity).clickMenuItem(R.id.action_showsystem);
         Apps.idle();

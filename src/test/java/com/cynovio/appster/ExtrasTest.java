@@ -76,7 +76,7 @@ public class ExtrasTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.cynovio.appster"));
         assertTrue(speedDial(activity, R.id.fab22).getDataString().endsWith("id=com.cynovio.appster"));
-        assertEquals("1", GlobalSettings.gs(activity, "rating"));
+        assertEquals("1", GlobalSettings.GetSetting(activity, "rating"));
         open(FeedbackActivity.class, speedDial(activity, R.id.fab33));
     }
 

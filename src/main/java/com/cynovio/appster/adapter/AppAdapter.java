@@ -63,9 +63,9 @@ public class AppAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.iconapp) {
-                    GlobalSettings.AppOpen1(app.AppPackageInfo, context);
+                    GlobalSettings.AppOpen(app.AppPackageInfo, context);
                 } else if (id == R.id.deleteapp) {
-                    GlobalSettings.AppDelete1(app.AppPackageInfo, context);
+                    GlobalSettings.AppDelete(app.AppPackageInfo, context);
                 } else if (id == R.id.updateapp) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalSettings.GooglePlayUrl + app.AppPackageName)));
                 } else {

@@ -40,12 +40,12 @@ public class GlobalSettings {
         android.util.Log.d("Appster", String.valueOf(message));
     }
 
-    /** Stores a string setting; gs reads it back, "" when unset. */
-    public static void ss(Context context, String key, String value) {
+    /** Stores a string setting; GetSetting reads it back, "" when unset. */
+    public static void SaveSetting(Context context, String key, String value) {
         context.getSharedPreferences("settings", 0).edit().putString(key, value).apply();
     }
 
-    public static String gs(Context context, String key) {
+    public static String GetSetting(Context context, String key) {
         return context.getSharedPreferences("settings", 0).getString(key, "");
     }
 
@@ -93,7 +93,7 @@ public class GlobalSettings {
         SetText(activity, viewId, DateFormat.getDateTimeInstance().format(new Date(millis)));
     }
 
-    public static void AppOpen1(PackageInfo packageInfo, Context context) {
+    public static void AppOpen(PackageInfo packageInfo, Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName);
         if (intent == null) {
             Toast.makeText(context, R.string.cannot_open, Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public class GlobalSettings {
         }
     }
 
-    public static void AppDelete1(PackageInfo packageInfo, Context context) {
+    public static void AppDelete(PackageInfo packageInfo, Context context) {
         context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageInfo.packageName)));
     }
 }

@@ -21,7 +21,7 @@ public class RateMyApp {
         SharedPreferences prefs = activity.getSharedPreferences("settings", 0);
         int launches = prefs.getInt("launches", 0) + 1;
         prefs.edit().putInt("launches", launches).apply();
-        if (launches < LAUNCHES_BEFORE_PROMPT || "1".equals(GlobalSettings.gs(activity, "rating"))) {
+        if (launches < LAUNCHES_BEFORE_PROMPT || "1".equals(GlobalSettings.GetSetting(activity, "rating"))) {
             return;
         }
         new AlertDialog.Builder(activity)
@@ -29,7 +29,7 @@ public class RateMyApp {
                 .setPositiveButton(R.string.rate_app, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        GlobalSettings.ss(activity, "rating", "1");
+                        GlobalSettings.SaveSetting(activity, "rating", "1");
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                     }
                 })
