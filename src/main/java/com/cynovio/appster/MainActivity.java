@@ -108,11 +108,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // LaunchTime 0 means help has never been shown. It is set to 1 so the tour runs once per
         // install. Depth 1 is used because the app rows do not exist yet this early.
-        SharedPreferences loTime = getSharedPreferences("Help", 0);
-        int iTimeLaunch = loTime.getInt("LaunchTime", 0);
+        SharedPreferences helpPreferences = getSharedPreferences("Help", 0);
+        int iTimeLaunch = helpPreferences.getInt("LaunchTime", 0);
         if (iTimeLaunch == 0) {
             ShowHelp(1);
-            SharedPreferences.Editor editor = loTime.edit();
+            SharedPreferences.Editor editor = helpPreferences.edit();
             editor.putInt("LaunchTime", 1);
             editor.apply();
         }
@@ -311,9 +311,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The market: scheme needs an app that handles it. With no such app, the exception
                 // leads to the https page instead. The flags open the store in its own task and
                 // keep it out of history.
-                Intent requestReviewFlow = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Studio"));
-                requestReviewFlow.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                startActivity(requestReviewFlow);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Studio"));
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                startActivity(marketIntent);
             } catch (ActivityNotFoundException anf) {
                 GlobalSettings.Log(anf);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             progressBar.setMax(installedApps.size());
             progressBar.setProgress(0);
             iUpdatesFound = 0;
-            for (AppList lo : installedApps) {
+            for (AppList app : installedApps) {
                 try {
                     new UpdaterGooglePlay(new OnNewVersionFound() {
                         @Override
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onNoUpdate() {
                             SetProgressNow(0);
                         }
-                    }, MainActivity.this, lo).execute();
+                    }, MainActivity.this, app).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                     GlobalSettings.Log(e.getMessage());
@@ -410,9 +410,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             progressBar.setMax(installedApps.size());
             progressBar.setProgress(0);
             iUpdatesFound = 0;
-            for (AppList lo : installedApps) {
+            for (AppList app : installedApps) {
                 try {
-                    new UpdaterAPKPure(MainActivity.this, lo.AppPackageName, lo.AppVersion, lo, new OnNewVersionFound() {
+                    new UpdaterAPKPure(MainActivity.this, app.AppPackageName, app.AppVersion, app, new OnNewVersionFound() {
                         @Override
                         public void onNewVersionFound() {
                             installedAppAdapterGrid.notifyDataSetChanged();
@@ -481,15 +481,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (installedApps == null) {
                     return false;
                 }
-                List<AppList> applistetmp = new ArrayList<>();
+                List<AppList> filteredApps = new ArrayList<>();
 
-                for (AppList appl : installedApps) {
-                    if (appl.AppName.toLowerCase().contains(newText.toLowerCase())) {
-                        applistetmp.add(appl);
+                for (AppList app : installedApps) {
+                    if (app.AppName.toLowerCase().contains(newText.toLowerCase())) {
+                        filteredApps.add(app);
                     }
                 }
-                installedAppAdapterList = new AppAdapter(MainActivity.this, applistetmp, R.layout.item_app_list);
-                installedAppAdapterGrid = new AppAdapter(MainActivity.this, applistetmp, R.layout.item_app_grid);
+                installedAppAdapterList = new AppAdapter(MainActivity.this, filteredApps, R.layout.item_app_list);
+                installedAppAdapterGrid = new AppAdapter(MainActivity.this, filteredApps, R.layout.item_app_grid);
                 userInstalledAppsList.setAdapter(installedAppAdapterList);
                 userInstalledAppsGrid.setAdapter(installedAppAdapterGrid);
                 // Returning false leaves the default SearchView handling in place.
