@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // LaunchTime 0 means help has never been shown. It is set to 1 so the tour runs once per
         // install. Depth 1 is used because the app rows do not exist yet this early.
-        SharedPreferences helpPreferences = getSharedPreferences("Help", 0);
+        SharedPreferences helpPreferences = getSharedPreferences("Help", MODE_PRIVATE);
         int iTimeLaunch = helpPreferences.getInt("LaunchTime", 0);
         if (iTimeLaunch == 0) {
             ShowHelp(1);

@@ -42,11 +42,11 @@ public class GlobalSettings {
 
     /** Stores a string setting; GetSetting reads it back, "" when unset. */
     public static void SaveSetting(Context context, String key, String value) {
-        context.getSharedPreferences("settings", 0).edit().putString(key, value).apply();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static String GetSetting(Context context, String key) {
-        return context.getSharedPreferences("settings", 0).getString(key, "");
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static int GetSpeedDialBackgroundColors(Context context, List<String> colors) {

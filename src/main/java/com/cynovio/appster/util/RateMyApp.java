@@ -1,6 +1,7 @@
 package com.cynovio.appster.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +19,7 @@ public class RateMyApp {
     static final int LAUNCHES_BEFORE_PROMPT = 3;
 
     public static void onCreate(final Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("settings", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         int launches = prefs.getInt("launches", 0) + 1;
         prefs.edit().putInt("launches", launches).apply();
         if (launches < LAUNCHES_BEFORE_PROMPT || "1".equals(GlobalSettings.GetSetting(activity, "rating"))) {
